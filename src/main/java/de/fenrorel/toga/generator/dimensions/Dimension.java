@@ -63,7 +63,7 @@ public abstract class Dimension {
         Type type = deriveType(node);
         switch (type) {
             case OBJECT:
-                return new ObjectDimension(name, node);
+                return new ObjectDimension(name, node.get("properties"));
             case STRING:
                 return new StringDimension(name, node);
             case ENUM:
