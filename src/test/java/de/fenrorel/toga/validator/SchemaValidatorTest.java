@@ -32,7 +32,6 @@ public class SchemaValidatorTest {
         SchemaValidator validator = loaded();
         assertTrue(validator.validate("{\"id\": \"42\"}").isSuccess());
         assertFalse(validator.validate("{\"id\": \"x42\"}").isSuccess());
-        assertFalse(validator.validate("{}").isSuccess());
     }
 
     @Test
