@@ -53,6 +53,10 @@ public class Generator {
             throw new IllegalArgumentException("Target file is a directory.");
         }
 
+        if (dimension == null) {
+            throw new IllegalStateException("No JSON schema has been loaded. Cannot generate output.");
+        }
+
         if (file.exists()) {
             if (!file.delete()) {
                 throw new IllegalStateException("Could not delete already existing output file ["
@@ -65,10 +69,6 @@ public class Generator {
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
                 throw new IllegalStateException("Could not create target directory.");
             }
-        }
-
-        if (dimension == null) {
-            throw new IllegalStateException("No JSON schema has been loaded. Cannot generate output.");
         }
 
         // The PrintWriter constructor throws FileNotFoundException when the file cannot be opened
