@@ -18,10 +18,10 @@ public class EnumDimension extends Dimension {
 
         enumNode.elements().forEachRemaining(element -> enumValues.add(element.asText()));
 
-        JsonNode includeEmpty = node.path("includeNull");
+        JsonNode includeNull = node.path("includeNull");
         // Null is added ahead of the enum values and is not counted by exampleCount, so it is one
         // extra value.
-        if (! includeEmpty.isMissingNode() && includeEmpty.asBoolean()) {
+        if (! includeNull.isMissingNode() && includeNull.asBoolean()) {
             values.add(null);
         }
 
