@@ -74,12 +74,10 @@ public class ObjectDimension extends Dimension {
 
     @Override
     public List<JsonNode> getValueDimensions() {
-        ObjectMapper mapper = new ObjectMapper();
-
         if (attributes.isEmpty()) {
             // A single empty object rather than an empty list, so an enclosing product is not
             // reduced to nothing.
-            return Collections.singletonList(mapper.createObjectNode());
+            return Collections.singletonList(new ObjectMapper().createObjectNode());
         }
 
         // Collectors.toMap builds a HashMap, so key order in the generated objects follows hash
@@ -102,7 +100,7 @@ public class ObjectDimension extends Dimension {
             JsonGenerator jsonGenerator = jsonFactory.createGenerator(stringWriter);
 
             ArrayNode arrayNode = objectMapper.createArrayNode();
-            getValueDimensions().stream().forEach(arrayNode::add);
+            getValueDimensions().forEach(arrayNode::add);
             objectMapper.writeTree(jsonGenerator, arrayNode);
             // The array is first written compactly, then parsed back and rewritten with the custom
             // PrettyPrinter.
@@ -114,8 +112,7 @@ public class ObjectDimension extends Dimension {
 
     private String toPrettyString(String json) throws IOException {
         ObjectMapper objectMapper = new ObjectMapper();
-        Object temp = objectMapper.readValue(json, Object.class);
-        return objectMapper.writer(PrettyPrinter.instance).writeValueAsString(temp);
+        return objectMapper.writer(PrettyPrinter.instance).writeValueAsString(objectMapper.readValue(json, Object.class));
     }
 
     /**
